@@ -1,0 +1,6 @@
+package com.lenovo.powercenter.classicmode.service;
+
+interface IServiceWrapper {
+    void destroy();
+    int getServicePid();
+}

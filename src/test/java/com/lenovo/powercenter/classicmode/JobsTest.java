@@ -1,0 +1,151 @@
+package com.lenovo.powercenter.classicmode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.StatusBarManager;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.os.RemoteException;
+import android.os.ServiceManager;
+
+import com.lenovo.powercenter.classicmode.launcher.ClassicPhoneBaseActivity;
+import com.lenovo.powercenter.classicmode.service.ClassicPhoneService;
+import com.lenovo.powercenter.classicmode.service.IClassicPhoneService;
+import com.lenovo.powercenter.classicmode.service.RootServer;
+import com.lenovo.powercenter.classicmode.service.ServiceWrapper;
+import com.lenovo.powercenter.root.RootTools;
+import com.lenovo.powercenter.stubs.ActivityService;
+import com.lenovo.powercenter.stubs.ShadowServiceManager;
+import com.lenovo.powercenter.stubs.StatusBarService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+    private static final String ROOT_SERVER = RootServer.class.getName();
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowServiceManager.clear();
+        for (Field field : ServiceWrapper.class.getDeclaredFields()) {
+            if (field.getName().startsWith("mI") || field.getName().equals("mClassicPhoneService")) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
+    private IClassicPhoneService startService() throws InterruptedException {
+        new Thread(() -> RootServer.main(new String[] {"-start-service", "x"})).start();
+        for (int i = 0; i < 100 && ServiceManager.getService(ClassicPhoneService.SERVICE_NAME) == null; i++) {
+            Thread.sleep(50);
+        }
+        return ServiceWrapper.getServiceInstance();
+    }
+
+    private static void addTask(int taskId) {
+        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.taskId = taskId;
+        ActivityService.TASKS.add(task);
+    }
+
+    @Test
+    public void startServiceRegistersOnceAndStopServiceKillsIt() throws Exception {
+        assertNotNull(startService());
+        assertNotNull(ServiceWrapper.getServiceWrapperInstance());
+        assertFalse(ServiceWrapper.startClassicPhoneService());
+
+        RootServer.main(new String[] {"-stop-service", "x"});
+        assertTrue(ShadowProcess.wasKilled(ServiceWrapper.getServiceWrapperInstance().getServicePid()));
+    }
+
+    @Test
+    public void databasePathAndDestroy() throws Exception {
+        IClassicPhoneService service = startService();
+        try {
+            service.updateDatabasePath("");
+            throw new AssertionError("empty path taken");
+        } catch (RemoteException expected) {
+        }
+        service.updateDatabasePath("/data/classic.db");
+        assertEquals("/data/classic.db", ClassicPhoneService.getDatabasePath());
+
+        service.destroy();
+        assertFalse(service.executePMCommands(Arrays.asList("a"), "disable", null));
+    }
+
+    @Test
+    public void rootToolsRunsRootServerThroughSu() {
+        String log = RootTools.executeJarSyncResultForNoContext("true", "-destroy-command-server x");
+        assertTrue(log, log.contains("RootServer run"));
+    }
+
+    @Test
+    public void recentTasks() throws Exception {
+        addTask(1);
+        addTask(2);
+        addTask(3);
+        RootServer.main(new String[] {"-clear-recent-task", "2"});
+        assertEquals(1, ActivityService.TASKS.size());
+        addTask(4);
+        RootServer.main(new String[] {"-clear-recent-task", ""});
+        assertTrue(ActivityService.TASKS.isEmpty());
+
+        addTask(5);
+        addTask(6);
+        startService().removeTask(5, 0);
+        assertEquals(6, ActivityService.TASKS.get(0).taskId);
+    }
+
+    @Test
+    public void statusBar() throws Exception {
+        IClassicPhoneService service = startService();
+        service.setStatusBarUsable(false);
+        assertTrue((StatusBarService.disabled & StatusBarManager.DISABLE_EXPAND) != 0);
+        service.setStatusBarUsable(true);
+        assertEquals(StatusBarManager.DISABLE_NONE, StatusBarService.disabled);
+    }
+
+    @Test
+    public void componentsAndPmCommands() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName a = new ComponentName("com.example", "com.example.A");
+        ComponentName b = new ComponentName("com.example", "com.example.B");
+        IClassicPhoneService service = startService();
+        service.disableComponents(new ComponentName[] {a, b}, false);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(b));
+        service.enableComponents(new ComponentName[] {a, b});
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(a));
+
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        service.executePMCommands(Arrays.asList(app), "disable", "t");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getApplicationEnabledSetting(app));
+        service.executePMCommands(Arrays.asList(app), "unknown", "t");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getApplicationEnabledSetting(app));
+        service.executePMCommands(Arrays.asList(app), "enable", "t");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getApplicationEnabledSetting(app));
+    }
+
+    @Test
+    public void baseActivityKeepsDatabasePath() throws Exception {
+        Robolectric.buildActivity(ClassicPhoneBaseActivity.class).create();
+        Field field = ClassicPhoneBaseActivity.class.getDeclaredField("mDatabaseDir");
+        field.setAccessible(true);
+        assertTrue(new File((String) field.get(null)).exists());
+    }
+}

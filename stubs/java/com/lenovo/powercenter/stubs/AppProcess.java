@@ -18,7 +18,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AppProcess {
 
-    /** app_process &lt;dir&gt; &lt;class&gt; &lt;args…&gt; */
     public static void main(String[] args) {
         System.setProperty("app_process.args", String.join("\n", args));
         Result result = JUnitCore.runClasses(AppProcess.class);

@@ -17,7 +17,7 @@ public class RootTools {
 
     private static final String TAG = "RootTools";
 
-    /** How long a command may run before its output so far is returned and it is left running. */
+    /** After this, a command that keeps running is left to run. */
     private static final long WAIT_SECONDS = 60;
 
     /**

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.StatusBarManager;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.RemoteException;
 import android.os.ServiceManager;
@@ -32,12 +37,12 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
-
-    private static final String ROOT_SERVER = RootServer.class.getName();
 
     @Before
     public void setUp() throws Exception {
@@ -139,6 +144,43 @@ public class JobsTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getApplicationEnabledSetting(app));
         service.executePMCommands(Arrays.asList(app), "enable", "t");
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getApplicationEnabledSetting(app));
+    }
+
+    @Test
+    public void homeActivityAndReceivers() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName home = new ComponentName("com.home", "com.home.H");
+        for (ComponentName c : new ComponentName[] {home, new ComponentName("o", "o.H")}) {
+            shadowOf(pm).addActivityIfNotPresent(c);
+            shadowOf(pm).addIntentFilterForActivity(c, filter);
+        }
+        RootServer.main(new String[] {"-add-activity", home.flattenToString()});
+        List<ComponentName> preferred = new ArrayList<>();
+        pm.getPreferredActivities(new ArrayList<>(), preferred, null);
+        assertEquals(Arrays.asList(home), preferred);
+        RootServer.main(new String[] {"-clear-activity", "com.home"});
+        preferred.clear();
+        pm.getPreferredActivities(new ArrayList<>(), preferred, null);
+        assertTrue(preferred.isEmpty());
+
+        PackageInfo info = pm.getPackageInfo("com.home", 0);
+        info.receivers = new ActivityInfo[] {new ActivityInfo(), new ActivityInfo()};
+        info.receivers[0].name = "R0";
+        info.receivers[1].name = "R1";
+        for (ActivityInfo receiver : info.receivers) {
+            receiver.packageName = "com.home";
+            receiver.applicationInfo = info.applicationInfo;
+        }
+        shadowOf(pm).installPackage(info);
+        RootServer.main(new String[] {"-disable-receiver", "com.home"});
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName("com.home", "R1")));
+        RootServer.main(new String[] {"-enable-receiver", "com.home"});
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName("com.home", "R0")));
     }
 
     @Test

@@ -15,7 +15,6 @@ public class ComponentsCenterManager {
 
     /**
      * @param callingPackage the package that asks, handed on to the package service
-     * @param isKillApp false keeps the components' app running
      */
     public static void disableComponents(ComponentName[] set, String callingPackage,
             boolean isKillApp) {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the device's app_process (started by stubs/bin/app_process): runs a class's main under
- * Robolectric with the stand-ins of this folder, on a thread of its own that has no Looper, with the
- * JVM's own pid as the process id, and prints the program's log.
+ * Stand-in for the device's app_process (stubs/bin/app_process): runs a class's main under Robolectric
+ * on a thread with no Looper, with the JVM's pid as the process id, and prints the program's log.
  */
 package com.lenovo.powercenter.stubs;
 

@@ -40,6 +40,8 @@ class PackageService {
                     } catch (PackageManager.NameNotFoundException e) {
                         return null;
                     }
+                case "getPackagesForUid":
+                    return pm.getPackagesForUid((int) args[0]);
                 case "queryIntentActivities":
                     return new ParceledListSlice<>(pm.queryIntentActivities((Intent) args[0],
                             (int) (long) args[2]));

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the device's service manager: a Robolectric shadow of android.os.ServiceManager that
  * keeps what addService registers and answers "package", "activity" and "statusbar" with the
- * stand-ins of this folder; other
- * names go to Robolectric's own shadow.
+ * stand-ins of this folder; other names go to Robolectric's own shadow.
  */
 package com.lenovo.powercenter.stubs;
 
@@ -10,7 +9,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.ServiceManager;
-import android.util.Log;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,7 +40,6 @@ public class ShadowServiceManager extends org.robolectric.shadows.ShadowServiceM
 
     @Implementation
     protected static synchronized void addService(String name, IBinder service) {
-        Log.d("ServiceManager", "addService " + name);
         SERVICES.put(name, service);
     }
 
@@ -53,7 +50,7 @@ public class ShadowServiceManager extends org.robolectric.shadows.ShadowServiceM
         StatusBarService.disabled = 0;
     }
 
-    /** A local binder whose interface is a proxy of type that logs each call and hands it on. */
+    /** A local binder whose interface is a proxy of type that hands each call on. */
     static IBinder serve(Class<? extends IInterface> type, InvocationHandler handler) {
         Binder binder = new Binder();
         Object service = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
@@ -63,8 +60,6 @@ public class ShadowServiceManager extends org.robolectric.shadows.ShadowServiceM
                     } else if (method.getDeclaringClass() == Object.class) {
                         return method.invoke(binder, args);
                     }
-                    Log.d(type.getSimpleName(), method.getName()
-                            + (args == null ? "()" : java.util.Arrays.toString(args)));
                     return handler.invoke(proxy, method, args);
                 });
         binder.attachInterface((IInterface) service, type.getName());

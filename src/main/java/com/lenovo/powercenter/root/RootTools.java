@@ -21,11 +21,8 @@ public class RootTools {
     private static final long WAIT_SECONDS = 60;
 
     /**
-     * Runs RootServer with the arguments, with this process's class path, as code with no Context must.
-     *
-     * @param isRoot "true" runs it through su, else through sh
-     * @param args the RootServer command and its argument
-     * @return what the command printed, up to its end or to the wait's
+     * Runs RootServer with args and this process's class path, through su when isRoot is "true",
+     * else sh, and returns what it printed up to its end or to the wait's.
      */
     public static String executeJarSyncResultForNoContext(String isRoot, String args) {
         String command = "export CLASSPATH=" + System.getProperty("java.class.path")

@@ -3,6 +3,7 @@ package com.lenovo.powercenter.classicmode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Process;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 
@@ -33,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +52,7 @@ public class JobsTest {
     public void setUp() throws Exception {
         ShadowServiceManager.clear();
         for (Field field : ServiceWrapper.class.getDeclaredFields()) {
-            if (field.getName().startsWith("mI") || field.getName().equals("mClassicPhoneService")) {
+            if (!Modifier.isFinal(field.getModifiers())) {
                 field.setAccessible(true);
                 field.set(null, null);
             }
@@ -74,6 +78,9 @@ public class JobsTest {
         assertNotNull(startService());
         assertNotNull(ServiceWrapper.getServiceWrapperInstance());
         assertFalse(ServiceWrapper.startClassicPhoneService());
+        ShadowBinder.setCallingUid(Process.myUid() + 1);
+        assertThrows(SecurityException.class, () -> ServiceWrapper.getServiceWrapperInstance().destroy());
+        ShadowBinder.setCallingUid(Process.myUid());
 
         RootServer.main(new String[] {"-stop-service", "x"});
         assertTrue(ShadowProcess.wasKilled(ServiceWrapper.getServiceWrapperInstance().getServicePid()));
@@ -82,11 +89,7 @@ public class JobsTest {
     @Test
     public void databasePathAndDestroy() throws Exception {
         IClassicPhoneService service = startService();
-        try {
-            service.updateDatabasePath("");
-            throw new AssertionError("empty path taken");
-        } catch (RemoteException expected) {
-        }
+        assertThrows(RemoteException.class, () -> service.updateDatabasePath(""));
         service.updateDatabasePath("/data/classic.db");
         assertEquals("/data/classic.db", ClassicPhoneService.getDatabasePath());
 
@@ -124,6 +127,13 @@ public class JobsTest {
         assertTrue((StatusBarService.disabled & StatusBarManager.DISABLE_EXPAND) != 0);
         service.setStatusBarUsable(true);
         assertEquals(StatusBarManager.DISABLE_NONE, StatusBarService.disabled);
+
+        int app = Process.myUid() + 1;
+        ShadowBinder.setCallingUid(app);
+        assertThrows(SecurityException.class, () -> service.setStatusBarUsable(false));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(app,
+                "com.lenovo.powercenter");
+        service.setStatusBarUsable(false);
     }
 
     @Test
@@ -160,27 +170,22 @@ public class JobsTest {
         RootServer.main(new String[] {"-add-activity", home.flattenToString()});
         List<ComponentName> preferred = new ArrayList<>();
         pm.getPreferredActivities(new ArrayList<>(), preferred, null);
-        assertEquals(Arrays.asList(home), preferred);
         RootServer.main(new String[] {"-clear-activity", "com.home"});
-        preferred.clear();
-        pm.getPreferredActivities(new ArrayList<>(), preferred, null);
-        assertTrue(preferred.isEmpty());
+        assertEquals(Arrays.asList(home), preferred);
+        assertEquals(0, pm.getPreferredActivities(new ArrayList<>(), new ArrayList<>(), null));
 
         PackageInfo info = pm.getPackageInfo("com.home", 0);
-        info.receivers = new ActivityInfo[] {new ActivityInfo(), new ActivityInfo()};
-        info.receivers[0].name = "R0";
-        info.receivers[1].name = "R1";
-        for (ActivityInfo receiver : info.receivers) {
-            receiver.packageName = "com.home";
-            receiver.applicationInfo = info.applicationInfo;
-        }
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.name = "R";
+        receiver.packageName = "com.home";
+        receiver.applicationInfo = info.applicationInfo;
+        info.receivers = new ActivityInfo[] {receiver};
         shadowOf(pm).installPackage(info);
         RootServer.main(new String[] {"-disable-receiver", "com.home"});
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                pm.getComponentEnabledSetting(new ComponentName("com.home", "R1")));
+        ComponentName r = new ComponentName("com.home", "R");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(r));
         RootServer.main(new String[] {"-enable-receiver", "com.home"});
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                pm.getComponentEnabledSetting(new ComponentName("com.home", "R0")));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(r));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lenovo.powercenter.classicmode.service;
 
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.os.Binder;
 import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import com.lenovo.powercenter.classicmode.command.ComponentsCenterManager;
 import com.lenovo.powercenter.classicmode.command.StatusBarManagerProxy;
 import com.lenovo.powercenter.classicmode.common.PMCommandExecutor;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -27,6 +29,8 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
 
     public static final String SERVICE_NAME = "com.lenovo.powercenter.ClassicPhoneService";
 
+    private static final String OWNER_PACKAGE = "com.lenovo.powercenter";
+
     private static String mDatabasePath = null;
 
     private StatusBarManagerProxy mStatusBarProxy = null;
@@ -38,6 +42,17 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
         mPMCommandExecutor = new PMCommandExecutor();
     }
 
+    /** Only this process's user (root) and the owner app may call the service. */
+    static void enforceCaller() throws RemoteException {
+        int uid = Binder.getCallingUid();
+        if (uid != Process.myUid()) {
+            String[] packages = CommandParser.getPackageManager().getPackagesForUid(uid);
+            if (packages == null || !Arrays.asList(packages).contains(OWNER_PACKAGE)) {
+                throw new SecurityException("uid " + uid + " may not call " + SERVICE_NAME);
+            }
+        }
+    }
+
     /**
      * Reference {@link #IClassicPhoneService.aidl}
      * {@inheritDoc}
@@ -45,6 +60,7 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
     @Override
     public void addPreferredActivity(IntentFilter filter, int match, ComponentName[] set,
             ComponentName activity) throws RemoteException {
+        enforceCaller();
         Log.d(TAG, "ClassicPhoneService addPreferredActivity pid = " + Process.myPid());
         CommandParser.addPreferredActivity(filter, match, set, activity);
     }
@@ -55,6 +71,7 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
      */
     @Override
     public void clearPackagePreferredActivities(String packageName) throws RemoteException {
+        enforceCaller();
         Log.d(TAG, "ClassicPhoneService clearPackagePreferredActivities pid = " + Process.myPid());
         CommandParser.clearPreferredActivity(packageName);
     }
@@ -65,6 +82,7 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
      */
     @Override
     public void clearRecentTask(int maxSize) throws RemoteException {
+        enforceCaller();
         Log.d(TAG, "ClassicPhoneService clearRecentTask pid = " + Process.myPid());
         ActvityManagerProxy proxy = new ActvityManagerProxy();
         proxy.clearRecentTask(maxSize);
@@ -76,6 +94,7 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
      */
     @Override
     public void destroy() throws RemoteException {
+        enforceCaller();
         Log.d(TAG, " destroy");
         mStatusBarProxy = null;
         mPMCommandExecutor = null;
@@ -88,6 +107,7 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
      */
     @Override
     public void disableComponents(ComponentName[] set, boolean isKillApp) throws RemoteException {
+        enforceCaller();
         Log.d(TAG,"ClassicService  disableComponents  pid = " + Process.myPid());
         ComponentsCenterManager.disableComponents(set, null, isKillApp);
     }
@@ -98,6 +118,7 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
      */
     @Override
     public void enableComponents(ComponentName[] set) throws RemoteException {
+        enforceCaller();
         Log.d(TAG,"ClassicService  enableComponents  pid = " + Process.myPid());
         ComponentsCenterManager.enableComponets(set, null);
     }
@@ -108,6 +129,7 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
      */
     @Override
     public void setStatusBarUsable(boolean usable) throws RemoteException {
+        enforceCaller();
         mStatusBarProxy.setStatusBarUsable(usable);
         Log.d(TAG, "ClassicPhoneService setStatusBarUsable pid = " + Process.myPid());
     }
@@ -119,6 +141,7 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
     @Override
     public boolean executePMCommands(List<String> appList, String commandType, String tag)
             throws RemoteException {
+        enforceCaller();
         Log.d(TAG, "ClassicPhoneService  executeCommands pid = " + Process.myPid());
         boolean result = true;
         if (mPMCommandExecutor == null) {
@@ -139,6 +162,7 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
      */
     @Override
     public void updateDatabasePath(String path) throws RemoteException {
+        enforceCaller();
         if (TextUtils.isEmpty(path)) {
             throw new RemoteException("invaid path");
         }
@@ -156,6 +180,7 @@ public final class ClassicPhoneService extends IClassicPhoneService.Stub {
      */
     @Override
     public void removeTask(int taskId, int flags) throws RemoteException {
+        enforceCaller();
         Log.d(TAG, "ClassicPhoneService removeTask pid = " + Process.myPid());
         ActvityManagerProxy proxy = new ActvityManagerProxy();
         proxy.removeTask(taskId, flags);

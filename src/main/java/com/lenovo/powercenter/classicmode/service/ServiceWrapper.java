@@ -149,7 +149,7 @@ public class ServiceWrapper extends IServiceWrapper.Stub {
     private ServiceWrapper() {
     }
 
-    private static void releaseInstance() {
+    private synchronized static void releaseInstance() {
         mIWrapperService = null;
         if( mClassicPhoneService != null ) {
             try {
@@ -168,6 +168,7 @@ public class ServiceWrapper extends IServiceWrapper.Stub {
      */
     @Override
     public void destroy() throws RemoteException {
+        ClassicPhoneService.enforceCaller();
         if( PRINT_LOG ) {
             Log.d(TAG, " destroy");
         }

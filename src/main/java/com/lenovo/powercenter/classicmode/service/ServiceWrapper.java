@@ -136,9 +136,9 @@ public class ServiceWrapper extends IServiceWrapper.Stub {
             }
 
             // Fallback: variant of setAppName that also takes a user id
-            Method invokeMethod2 = reflectClass.getDeclaredMethod("setAppName", String.class, int.class);
-            if (invokeMethod2 != null) {
-                reflectClass.invoke(invokeMethod2, SERVICE_PROCESS_NAME, 0);
+            invokeMethod = reflectClass.getDeclaredMethod("setAppName", String.class, int.class);
+            if (invokeMethod != null) {
+                reflectClass.invoke(invokeMethod, SERVICE_PROCESS_NAME, 0);
                 return;
             }
         } catch (Exception e) {
